@@ -209,7 +209,7 @@ public class WaterDropletLockscreen extends BaseLockscreen implements
 		if (mCurrentShortcut != null) {
 			try {
 				Intent launchIntent = new Intent(
-						mCurrentShortcut == mShortcutCamera ? MediaStore.ACTION_STILL_IMAGE_CAMERA
+						mCurrentShortcut == mShortcutCamera ? MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA
 								: Intent.ACTION_DIAL);
 				launchIntent
 						.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
