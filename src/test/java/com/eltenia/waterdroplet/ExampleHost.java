@@ -10,7 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.SoundPool;
-import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,8 @@ import com.eltenia.common.BaseLockscreen;
 import com.xlocker.core.sdk.KeyguardSecurityCallback;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,6 +60,7 @@ public class ExampleHost {
 				service.onBind(null));
 		Context themeContext = app.createPackageContext(app.getPackageName(),
 				Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+		shadowOf((TelephonyManager) themeContext.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Example Carrier");
 		lockscreen = (BaseLockscreen) Class.forName("com.eltenia.waterdroplet.WaterDropletLockscreen")
 				.getConstructor(Context.class, Context.class).newInstance(app, themeContext);
 		// This stand-in device has no credential: every request unlocks.
@@ -77,7 +80,7 @@ public class ExampleHost {
 	}
 
 	static void idle(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	static void turnScreenOn() {
@@ -90,7 +93,8 @@ public class ExampleHost {
 
 	/** The effect windows that the service shows. */
 	List<View> effectWindows() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()
+				.stream().filter(view -> view instanceof UnlockFrameLayout).collect(Collectors.toList());
 	}
 
 	@Test
