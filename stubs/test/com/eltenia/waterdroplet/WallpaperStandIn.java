@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(WallpaperManager.class)
 public class WallpaperStandIn {
@@ -16,5 +15,4 @@ public class WallpaperStandIn {
 
 	@Implementation protected void setBitmap(Bitmap bitmap) { wallpaper = bitmap; }
 	@Implementation protected Drawable getDrawable() { return new BitmapDrawable(wallpaper); }
-	@Resetter public static void reset() { wallpaper = null; }
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The theme as the host starts it, with the service bound as in the example host. */
@@ -130,6 +131,18 @@ public class WaterDropletLockscreenTest {
 			}
 		});
 		assertNull(swipeShortcut(R.id.camera_shortcut));
+		assertCameraShortcutEnabled();
+	}
+
+	@Test
+	public void failedStartShowsToastAndEnablesShortcut() {
+		shadowOf(host.app).checkActivities(true);
+		swipeShortcut(R.id.camera_shortcut);
+		assertEquals("No camera found on your phone.", ShadowToast.getTextOfLatestToast());
+		assertCameraShortcutEnabled();
+	}
+
+	private void assertCameraShortcutEnabled() {
 		ImageView button = (ImageView) view(R.id.camera_shortcut).findViewById(R.id.button);
 		assertEquals(R.drawable.lock_btn_camera_normal, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertTrue(view(R.id.camera_shortcut).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0)));
