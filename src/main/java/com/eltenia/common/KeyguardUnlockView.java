@@ -39,9 +39,10 @@ public abstract class KeyguardUnlockView extends View {
 			mDownY = event.getY();
 		}
 		double distance = Math.hypot(event.getX() - mDownX, event.getY() - mDownY);
-		mFadeView.setAlpha(Math.max(0f, 1f - (float) distance / getUnlockDistance()));
+		float unlockDistance = getUnlockDistance();
+		mFadeView.setAlpha(Math.max(0f, 1f - (float) distance / unlockDistance));
 		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-			if (distance >= getUnlockDistance()) {
+			if (distance >= unlockDistance) {
 				unlockView.handleUnlock(this, event);
 				postDelayed(new Runnable() {
 					@Override
