@@ -18,14 +18,14 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class KeyguardUnlockService extends Service {
 	private static final String TAG = KeyguardUnlockService.class.getSimpleName();
 
 	private UnlockBinder unlockBinder;
 	private WindowManager windowManager;
-	private HashMap<IBinder, UnlockFrameLayout> unlockViews = new HashMap<IBinder, UnlockFrameLayout>();
+	private ConcurrentHashMap<IBinder, UnlockFrameLayout> unlockViews = new ConcurrentHashMap<IBinder, UnlockFrameLayout>();
 
 	private Handler handler = new Handler() {
 		@Override
@@ -38,6 +38,10 @@ public class KeyguardUnlockService extends Service {
 				binder = (IBinder) msg.obj;
 			}
 			final IBinder target = binder;
+			// A client whose view could not be created, or is already destroyed, has nothing to handle
+			if (msg.what != 1000 && !unlockViews.containsKey(binder)) {
+				return;
+			}
 			switch (msg.what) {
 				case 1000:
 					String className = bundle.getString("className");
@@ -48,6 +52,9 @@ public class KeyguardUnlockService extends Service {
 						//binder died
 					}
 					UnlockFrameLayout unlockView = createUnlockView(className);
+					if (unlockView == null) {
+						break;
+					}
 					unlockView.setCallback(new UnlockFrameLayout.Callback() {
 						@Override
 						public void onViewReady(View view) {
@@ -156,8 +163,8 @@ public class KeyguardUnlockService extends Service {
 
 		@Override
 		public void binderDied() {
-			windowManager.removeView(unlockViews.get(binder));
-			unlockViews.remove(binder);
+			// Removed on the handler, like a destroy, so the map and window change on one thread
+			handler.obtainMessage(1001, binder).sendToTarget();
 			binder.unlinkToDeath(this, 0);
 		}
 	}
@@ -334,7 +341,8 @@ public class KeyguardUnlockService extends Service {
 		@Override
 		public long getUnlockTime(IBinder binder) {
 			Log.i(TAG, this + "---getUnlockDelay");
-			return unlockViews.get(binder).getUnlockDelay();
+			UnlockFrameLayout unlockView = unlockViews.get(binder);
+			return unlockView == null ? 0 : unlockView.getUnlockDelay();
 		}
 	}
 

@@ -130,7 +130,7 @@ public class ShortcutWidget extends FrameLayout {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				Log.e(TAG, "action up/cancel mDistance: " + distance);
-				if ((firstBorder < distance && distance < secondBorder) || distance >= secondBorder) {
+				if (action == MotionEvent.ACTION_UP && ((firstBorder < distance && distance < secondBorder) || distance >= secondBorder)) {
 					enabled = false;
 					dispatchUnlock(null, event);
 					postDelayed(new Runnable() {
@@ -144,7 +144,7 @@ public class ShortcutWidget extends FrameLayout {
 								}
 							});
 						}
-					}, unlockView.getUnlockDelay());
+					}, getUnlockDelay());
 				} else {
 					button.setImageResource(callback.getDefaultDrawable(this));
 				}
@@ -170,7 +170,7 @@ public class ShortcutWidget extends FrameLayout {
 								}
 							});
 						}
-					}, unlockView.getUnlockDelay());
+					}, getUnlockDelay());
 				}
 
 				if (getHeight() / 2 < distance) {

@@ -66,6 +66,7 @@ public class KeyguardUnlockServiceTest {
 			}
 		});
 		service.setMessage(lockscreen, KeyguardEffectViewWaterDroplet.class.getName());
+		assertEquals(0L, service.getUnlockTime(lockscreen));
 		service.updateLayout(lockscreen, new Binder(), 0, 20, 300, 400);
 		ExampleHost.idle(0);
 		List<View> windows = host.effectWindows();
@@ -83,6 +84,18 @@ public class KeyguardUnlockServiceTest {
 		assertEquals(400L, service.getUnlockTime(lockscreen));
 
 		service.pause(lockscreen);
+		ExampleHost.idle(0);
+		assertEquals(0, host.effectWindows().size());
+	}
+
+	@Test
+	public void unknownEffectClassShowsNoWindow() throws Exception {
+		ExampleHost host = new ExampleHost();
+		host.service = Robolectric.buildService(KeyguardUnlockService.class).create().get();
+		IRemoteUnlockView service = IRemoteUnlockView.Stub.asInterface(host.service.onBind(null));
+		IBinder lockscreen = new Binder();
+		service.setMessage(lockscreen, "com.eltenia.waterdroplet.NoSuchView");
+		service.updateLayout(lockscreen, new Binder(), 0, 20, 300, 400);
 		ExampleHost.idle(0);
 		assertEquals(0, host.effectWindows().size());
 	}

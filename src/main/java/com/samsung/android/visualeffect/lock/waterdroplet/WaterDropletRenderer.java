@@ -301,11 +301,16 @@ public class WaterDropletRenderer
   public void setBackground(Bitmap bitmap) {
     Log.d("WaterDroplet_WaterDropletRenderer", "setBackground");
     // Portrait is short side by long side and landscape the reverse. A 1080x1920 window gives
-    // 1080x1920 and 1920x1080. Each bitmap adds one queue entry.
+    // 1080x1920 and 1920x1080. A bitmap not yet pending adds one queue entry; one that replaces a
+    // pending bitmap reuses its entry.
+    if (this.portraitBackground == null) {
+      this.backgroundQueue.offer(Boolean.valueOf(true));
+    }
     this.portraitBackground = BitmapUtil.scaleBitmap(bitmap, Math.min(this.windowWidth, this.windowHeight), Math.max(this.windowWidth, this.windowHeight));
-    this.backgroundQueue.offer(Boolean.valueOf(true));
+    if (this.landscapeBackground == null) {
+      this.backgroundQueue.offer(Boolean.valueOf(true));
+    }
     this.landscapeBackground = BitmapUtil.scaleBitmap(bitmap, Math.max(this.windowWidth, this.windowHeight), Math.min(this.windowWidth, this.windowHeight));
-    this.backgroundQueue.offer(Boolean.valueOf(true));
   }
 
   public void cleanUp()
@@ -328,8 +333,8 @@ public class WaterDropletRenderer
       Log.d("WaterDroplet_WaterDropletRenderer", "clearWaterColor");
       jni.onKeyEvent(90);
 
-      // In continuous mode this asks for a frame at once so the clear is shown.
-      if (this.surfaceView.getRenderMode() == 1) {
+      // In render-when-dirty mode no frame comes by itself, so one is asked for to show the clear.
+      if (this.surfaceView.getRenderMode() == 0) {
         this.surfaceView.requestRender();
       }
       this.isTouching = false;

@@ -90,6 +90,15 @@ public class WaterDropletRendererTest {
 	}
 
 	@Test
+	public void backgroundSetTwiceStillReachesDirtyMode() {
+		surface(100, 200);
+		renderer.setBackground(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888));
+		renderer.setBackground(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888));
+		frames(4);
+		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, view.getRenderMode());
+	}
+
+	@Test
 	public void surfaceUnderFifthOfDisplayStopsRendering() {
 		surface(30, 200);
 		frames(1);
