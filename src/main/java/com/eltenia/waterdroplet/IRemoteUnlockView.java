@@ -16,35 +16,35 @@ import android.view.MotionEvent;
  */
 public interface IRemoteUnlockView extends IInterface {
 
-	void pause(IBinder binder) throws RemoteException;
+	void removeFromDisplay(IBinder binder) throws RemoteException;
 
-	void resume(IBinder binder) throws RemoteException;
+	void destroy(IBinder binder) throws RemoteException;
 
-	void updateLayout(IBinder binder, IBinder token, int x, int y, int width, int height) throws RemoteException;
+	void addToDisplay(IBinder binder, IBinder token, int x, int y, int width, int height) throws RemoteException;
 
-	void setBitmap(IBinder binder, Bitmap bmp) throws RemoteException;
+	void update(IBinder binder, Bitmap bmp) throws RemoteException;
 
-	void lock(IBinder binder) throws RemoteException;
+	void show(IBinder binder) throws RemoteException;
 
-	void updateBounds(IBinder binder, long deviceId, Rect rect) throws RemoteException;
+	void showUnlockAffordance(IBinder binder, long delay, Rect rect) throws RemoteException;
 
-	void unlock(IBinder binder) throws RemoteException;
+	void screenTurnedOn(IBinder binder) throws RemoteException;
 
-	void forwardTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException;
+	void handleUnlock(IBinder binder, MotionEvent motionEvent) throws RemoteException;
 
-	void sendTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException;
+	void handleTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException;
 
-	void dispatchTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException;
+	void handleHoverEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException;
 
-	void reset2(IBinder binder) throws RemoteException;
+	void handleDestroyed(IBinder binder) throws RemoteException;
 
-	void show2(IBinder binder) throws RemoteException;
+	void cleanUp(IBinder binder) throws RemoteException;
 
-	void hide(IBinder binder) throws RemoteException;
+	void reset(IBinder binder) throws RemoteException;
 
-	void setMessage(IBinder binder, String className) throws RemoteException;
+	void create(IBinder binder, String className) throws RemoteException;
 
-	long getUnlockTime(IBinder binder) throws RemoteException;
+	long getUnlockDelay(IBinder binder) throws RemoteException;
 
 	public static abstract class Stub extends Binder implements IRemoteUnlockView {
 
@@ -78,21 +78,21 @@ public interface IRemoteUnlockView extends IInterface {
 				reply.writeString(DESCRIPTOR);
 				return true;
 			}
-			case TRANSACTION_pause: {
+			case TRANSACTION_removeFromDisplay: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.pause(_arg0);
+				this.removeFromDisplay(_arg0);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_resume: {
+			case TRANSACTION_destroy: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.resume(_arg0);
+				this.destroy(_arg0);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_updateLayout: {
+			case TRANSACTION_addToDisplay: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
 				IBinder _arg1 = data.readStrongBinder();
@@ -100,98 +100,98 @@ public interface IRemoteUnlockView extends IInterface {
 				int _arg3 = data.readInt();
 				int _arg4 = data.readInt();
 				int _arg5 = data.readInt();
-				this.updateLayout(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+				this.addToDisplay(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_setBitmap: {
+			case TRANSACTION_update: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
 				Bitmap _arg1 = (0 != data.readInt()) ? Bitmap.CREATOR.createFromParcel(data) : null;
-				this.setBitmap(_arg0, _arg1);
+				this.update(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_lock: {
+			case TRANSACTION_show: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.lock(_arg0);
+				this.show(_arg0);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_updateBounds: {
+			case TRANSACTION_showUnlockAffordance: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
 				long _arg1 = data.readLong();
 				Rect _arg2 = (0 != data.readInt()) ? Rect.CREATOR.createFromParcel(data) : null;
-				this.updateBounds(_arg0, _arg1, _arg2);
+				this.showUnlockAffordance(_arg0, _arg1, _arg2);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_unlock: {
+			case TRANSACTION_screenTurnedOn: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.unlock(_arg0);
+				this.screenTurnedOn(_arg0);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_forwardTouchEvent: {
-				data.enforceInterface(DESCRIPTOR);
-				IBinder _arg0 = data.readStrongBinder();
-				MotionEvent _arg1 = (0 != data.readInt()) ? MotionEvent.CREATOR.createFromParcel(data) : null;
-				this.forwardTouchEvent(_arg0, _arg1);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_sendTouchEvent: {
+			case TRANSACTION_handleUnlock: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
 				MotionEvent _arg1 = (0 != data.readInt()) ? MotionEvent.CREATOR.createFromParcel(data) : null;
-				this.sendTouchEvent(_arg0, _arg1);
+				this.handleUnlock(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_dispatchTouchEvent: {
+			case TRANSACTION_handleTouchEvent: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
 				MotionEvent _arg1 = (0 != data.readInt()) ? MotionEvent.CREATOR.createFromParcel(data) : null;
-				this.dispatchTouchEvent(_arg0, _arg1);
+				this.handleTouchEvent(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_reset2: {
+			case TRANSACTION_handleHoverEvent: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.reset2(_arg0);
+				MotionEvent _arg1 = (0 != data.readInt()) ? MotionEvent.CREATOR.createFromParcel(data) : null;
+				this.handleHoverEvent(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_show2: {
+			case TRANSACTION_handleDestroyed: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.show2(_arg0);
+				this.handleDestroyed(_arg0);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_hide: {
+			case TRANSACTION_cleanUp: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				this.hide(_arg0);
+				this.cleanUp(_arg0);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_setMessage: {
+			case TRANSACTION_reset: {
+				data.enforceInterface(DESCRIPTOR);
+				IBinder _arg0 = data.readStrongBinder();
+				this.reset(_arg0);
+				reply.writeNoException();
+				return true;
+			}
+			case TRANSACTION_create: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
 				String _arg1 = data.readString();
-				this.setMessage(_arg0, _arg1);
+				this.create(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_getUnlockTime: {
+			case TRANSACTION_getUnlockDelay: {
 				data.enforceInterface(DESCRIPTOR);
 				IBinder _arg0 = data.readStrongBinder();
-				long _result = this.getUnlockTime(_arg0);
+				long _result = this.getUnlockDelay(_arg0);
 				reply.writeNoException();
 				reply.writeLong(_result);
 				return true;
@@ -214,13 +214,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void pause(IBinder binder) throws RemoteException {
+			public void removeFromDisplay(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_pause, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_removeFromDisplay, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -229,13 +229,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void resume(IBinder binder) throws RemoteException {
+			public void destroy(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_resume, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_destroy, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -244,7 +244,7 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void updateLayout(IBinder binder, IBinder token, int x, int y, int width, int height) throws RemoteException {
+			public void addToDisplay(IBinder binder, IBinder token, int x, int y, int width, int height) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -255,7 +255,7 @@ public interface IRemoteUnlockView extends IInterface {
 					_data.writeInt(y);
 					_data.writeInt(width);
 					_data.writeInt(height);
-					mRemote.transact(TRANSACTION_updateLayout, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_addToDisplay, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -264,7 +264,7 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void setBitmap(IBinder binder, Bitmap bmp) throws RemoteException {
+			public void update(IBinder binder, Bitmap bmp) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -276,7 +276,7 @@ public interface IRemoteUnlockView extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					mRemote.transact(TRANSACTION_setBitmap, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_update, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -285,13 +285,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void lock(IBinder binder) throws RemoteException {
+			public void show(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_lock, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_show, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -300,20 +300,20 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void updateBounds(IBinder binder, long deviceId, Rect rect) throws RemoteException {
+			public void showUnlockAffordance(IBinder binder, long delay, Rect rect) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					_data.writeLong(deviceId);
+					_data.writeLong(delay);
 					if (rect != null) {
 						_data.writeInt(1);
 						rect.writeToParcel(_data, 0);
 					} else {
 						_data.writeInt(0);
 					}
-					mRemote.transact(TRANSACTION_updateBounds, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_showUnlockAffordance, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -322,13 +322,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void unlock(IBinder binder) throws RemoteException {
+			public void screenTurnedOn(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_unlock, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_screenTurnedOn, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -337,28 +337,7 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void forwardTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeStrongBinder(binder);
-					if (motionEvent != null) {
-						_data.writeInt(1);
-						motionEvent.writeToParcel(_data, 0);
-					} else {
-						_data.writeInt(0);
-					}
-					mRemote.transact(TRANSACTION_forwardTouchEvent, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
-
-			@Override
-			public void sendTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException {
+			public void handleUnlock(IBinder binder, MotionEvent motionEvent) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -370,7 +349,7 @@ public interface IRemoteUnlockView extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					mRemote.transact(TRANSACTION_sendTouchEvent, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_handleUnlock, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -379,7 +358,7 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void dispatchTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException {
+			public void handleTouchEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -391,7 +370,7 @@ public interface IRemoteUnlockView extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					mRemote.transact(TRANSACTION_dispatchTouchEvent, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_handleTouchEvent, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -400,13 +379,19 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void reset2(IBinder binder) throws RemoteException {
+			public void handleHoverEvent(IBinder binder, MotionEvent motionEvent) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_reset2, _data, _reply, 0);
+					if (motionEvent != null) {
+						_data.writeInt(1);
+						motionEvent.writeToParcel(_data, 0);
+					} else {
+						_data.writeInt(0);
+					}
+					mRemote.transact(TRANSACTION_handleHoverEvent, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -415,13 +400,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void show2(IBinder binder) throws RemoteException {
+			public void handleDestroyed(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_show2, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_handleDestroyed, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -430,13 +415,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void hide(IBinder binder) throws RemoteException {
+			public void cleanUp(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_hide, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_cleanUp, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -445,14 +430,29 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public void setMessage(IBinder binder, String className) throws RemoteException {
+			public void reset(IBinder binder) throws RemoteException {
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeStrongBinder(binder);
+					mRemote.transact(TRANSACTION_reset, _data, _reply, 0);
+					_reply.readException();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
+
+			@Override
+			public void create(IBinder binder, String className) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
 					_data.writeString(className);
-					mRemote.transact(TRANSACTION_setMessage, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_create, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -461,13 +461,13 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 
 			@Override
-			public long getUnlockTime(IBinder binder) throws RemoteException {
+			public long getUnlockDelay(IBinder binder) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder(binder);
-					mRemote.transact(TRANSACTION_getUnlockTime, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_getUnlockDelay, _data, _reply, 0);
 					_reply.readException();
 					return _reply.readLong();
 				} finally {
@@ -477,20 +477,20 @@ public interface IRemoteUnlockView extends IInterface {
 			}
 		}
 
-		static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION;
-		static final int TRANSACTION_resume = IBinder.FIRST_CALL_TRANSACTION + 1;
-		static final int TRANSACTION_updateLayout = IBinder.FIRST_CALL_TRANSACTION + 2;
-		static final int TRANSACTION_setBitmap = IBinder.FIRST_CALL_TRANSACTION + 3;
-		static final int TRANSACTION_lock = IBinder.FIRST_CALL_TRANSACTION + 4;
-		static final int TRANSACTION_updateBounds = IBinder.FIRST_CALL_TRANSACTION + 5;
-		static final int TRANSACTION_unlock = IBinder.FIRST_CALL_TRANSACTION + 6;
-		static final int TRANSACTION_forwardTouchEvent = IBinder.FIRST_CALL_TRANSACTION + 7;
-		static final int TRANSACTION_sendTouchEvent = IBinder.FIRST_CALL_TRANSACTION + 8;
-		static final int TRANSACTION_dispatchTouchEvent = IBinder.FIRST_CALL_TRANSACTION + 9;
-		static final int TRANSACTION_reset2 = IBinder.FIRST_CALL_TRANSACTION + 10;
-		static final int TRANSACTION_show2 = IBinder.FIRST_CALL_TRANSACTION + 11;
-		static final int TRANSACTION_hide = IBinder.FIRST_CALL_TRANSACTION + 12;
-		static final int TRANSACTION_setMessage = IBinder.FIRST_CALL_TRANSACTION + 13;
-		static final int TRANSACTION_getUnlockTime = IBinder.FIRST_CALL_TRANSACTION + 14;
+		static final int TRANSACTION_removeFromDisplay = IBinder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_destroy = IBinder.FIRST_CALL_TRANSACTION + 1;
+		static final int TRANSACTION_addToDisplay = IBinder.FIRST_CALL_TRANSACTION + 2;
+		static final int TRANSACTION_update = IBinder.FIRST_CALL_TRANSACTION + 3;
+		static final int TRANSACTION_show = IBinder.FIRST_CALL_TRANSACTION + 4;
+		static final int TRANSACTION_showUnlockAffordance = IBinder.FIRST_CALL_TRANSACTION + 5;
+		static final int TRANSACTION_screenTurnedOn = IBinder.FIRST_CALL_TRANSACTION + 6;
+		static final int TRANSACTION_handleUnlock = IBinder.FIRST_CALL_TRANSACTION + 7;
+		static final int TRANSACTION_handleTouchEvent = IBinder.FIRST_CALL_TRANSACTION + 8;
+		static final int TRANSACTION_handleHoverEvent = IBinder.FIRST_CALL_TRANSACTION + 9;
+		static final int TRANSACTION_handleDestroyed = IBinder.FIRST_CALL_TRANSACTION + 10;
+		static final int TRANSACTION_cleanUp = IBinder.FIRST_CALL_TRANSACTION + 11;
+		static final int TRANSACTION_reset = IBinder.FIRST_CALL_TRANSACTION + 12;
+		static final int TRANSACTION_create = IBinder.FIRST_CALL_TRANSACTION + 13;
+		static final int TRANSACTION_getUnlockDelay = IBinder.FIRST_CALL_TRANSACTION + 14;
 	}
 }

@@ -60,7 +60,7 @@ public class KeyguardUnlockService extends Service {
 						public void onViewReady(View view) {
 							RemoteLockscreenCallback lockscreenCallback = RemoteLockscreenCallback.Stub.asInterface(target);
 							try {
-								lockscreenCallback.onEvent();
+								lockscreenCallback.onViewReady();
 							} catch (RemoteException e) {
 								Log.w(TAG, Log.getStackTraceString(e));
 							}
@@ -71,7 +71,7 @@ public class KeyguardUnlockService extends Service {
 							boolean active = true;
 							RemoteLockscreenCallback lockscreenCallback = RemoteLockscreenCallback.Stub.asInterface(target);
 							try {
-								active = lockscreenCallback.isEnabled();
+								active = lockscreenCallback.isActive();
 							} catch (RemoteException e) {
 								Log.w(TAG, Log.getStackTraceString(e));
 							}
@@ -83,7 +83,7 @@ public class KeyguardUnlockService extends Service {
 							float alpha = 1.0f;
 							RemoteLockscreenCallback lockscreenCallback = RemoteLockscreenCallback.Stub.asInterface(target);
 							try {
-								alpha = lockscreenCallback.getScale();
+								alpha = lockscreenCallback.getAlpha();
 							} catch (RemoteException e) {
 								Log.w(TAG, Log.getStackTraceString(e));
 							}
@@ -95,7 +95,7 @@ public class KeyguardUnlockService extends Service {
 							int offset = 1;
 							RemoteLockscreenCallback lockscreenCallback = RemoteLockscreenCallback.Stub.asInterface(target);
 							try {
-								offset = lockscreenCallback.getState();
+								offset = lockscreenCallback.getOffset();
 							} catch (RemoteException e) {
 								Log.w(TAG, Log.getStackTraceString(e));
 							}
@@ -189,7 +189,7 @@ public class KeyguardUnlockService extends Service {
 
 	private class UnlockBinder extends IRemoteUnlockView.Stub {
 		@Override
-		public void pause(IBinder binder) {
+		public void removeFromDisplay(IBinder binder) {
 			Log.i(TAG, this + "---removeFromDisplay");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1003);
@@ -199,7 +199,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void resume(IBinder binder) {
+		public void destroy(IBinder binder) {
 			Log.i(TAG, this + "---destroy");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1001);
@@ -209,7 +209,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void updateLayout(IBinder binder, IBinder token, int x, int y, int width, int height) {
+		public void addToDisplay(IBinder binder, IBinder token, int x, int y, int width, int height) {
 			Log.i(TAG, this + "---addToDisplay, width = " + width + ", height= " + height);
 			Bundle bundle = new Bundle();
 			bundle.putInt("x", x);
@@ -223,7 +223,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void setBitmap(IBinder binder, Bitmap bmp) {
+		public void update(IBinder binder, Bitmap bmp) {
 			Log.i(TAG, this + "---update");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bmp", bmp);
@@ -234,7 +234,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void lock(IBinder binder) {
+		public void show(IBinder binder) {
 			Log.i(TAG, this + "---show");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1005);
@@ -244,18 +244,18 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void updateBounds(IBinder binder, final long deviceId, Rect rect) {
+		public void showUnlockAffordance(IBinder binder, final long delay, Rect rect) {
 			Log.i(TAG, this + "---showUnlockAffordance");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("rect", rect);
-			Message msg = handler.obtainMessage(1006, (int) deviceId, 0);
+			Message msg = handler.obtainMessage(1006, (int) delay, 0);
 			msg.setData(bundle);
 			msg.obj = binder;
 			handler.sendMessage(msg);
 		}
 
 		@Override
-		public void unlock(IBinder binder) {
+		public void screenTurnedOn(IBinder binder) {
 			Log.i(TAG, this + "---screenTurnedOn");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1007);
@@ -265,7 +265,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void forwardTouchEvent(IBinder binder, final MotionEvent motionEvent) {
+		public void handleUnlock(IBinder binder, final MotionEvent motionEvent) {
 			Log.i(TAG, this + "---handleUnlock");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("event", motionEvent);
@@ -276,7 +276,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void sendTouchEvent(IBinder binder, final MotionEvent motionEvent) {
+		public void handleTouchEvent(IBinder binder, final MotionEvent motionEvent) {
 			Log.i(TAG, this + "---handleTouchEvent");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("event", motionEvent);
@@ -287,7 +287,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void dispatchTouchEvent(IBinder binder, final MotionEvent motionEvent) {
+		public void handleHoverEvent(IBinder binder, final MotionEvent motionEvent) {
 			Log.i(TAG, this + "---handleHoverEvent");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("event", motionEvent);
@@ -298,7 +298,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void reset2(IBinder binder) {
+		public void handleDestroyed(IBinder binder) {
 			Log.i(TAG, this + "---handleDestroyed");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1011);
@@ -308,7 +308,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void show2(IBinder binder) {
+		public void cleanUp(IBinder binder) {
 			Log.i(TAG, this + "---cleanUp");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1012);
@@ -318,7 +318,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void hide(IBinder binder) {
+		public void reset(IBinder binder) {
 			Log.i(TAG, this + "---reset");
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage(1013);
@@ -328,7 +328,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public void setMessage(IBinder binder, String className) {
+		public void create(IBinder binder, String className) {
 			Log.i(TAG, this + "---create, className = " + className);
 			Bundle bundle = new Bundle();
 			bundle.putString("className", className);
@@ -339,7 +339,7 @@ public class KeyguardUnlockService extends Service {
 		}
 
 		@Override
-		public long getUnlockTime(IBinder binder) {
+		public long getUnlockDelay(IBinder binder) {
 			Log.i(TAG, this + "---getUnlockDelay");
 			UnlockFrameLayout unlockView = unlockViews.get(binder);
 			return unlockView == null ? 0 : unlockView.getUnlockDelay();

@@ -12,11 +12,11 @@ import android.os.RemoteException;
  */
 public interface RemoteLockscreenCallback extends IInterface {
 
-	void onEvent() throws RemoteException;
+	void onViewReady() throws RemoteException;
 
-	boolean isEnabled() throws RemoteException;
+	boolean isActive() throws RemoteException;
 
-	float getScale() throws RemoteException;
+	float getAlpha() throws RemoteException;
 
 	public static abstract class Stub extends Binder implements
 			RemoteLockscreenCallback {
@@ -60,30 +60,30 @@ public interface RemoteLockscreenCallback extends IInterface {
 				reply.writeString(DESCRIPTOR);
 				return true;
 			}
-			case TRANSACTION_onEvent: {
+			case TRANSACTION_onViewReady: {
 				data.enforceInterface(DESCRIPTOR);
-				this.onEvent();
+				this.onViewReady();
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_isEnabled: {
+			case TRANSACTION_isActive: {
 				data.enforceInterface(DESCRIPTOR);
-				boolean _result = this.isEnabled();
+				boolean _result = this.isActive();
 				reply.writeNoException();
 				// The boolean travels as an int; the proxy reads any nonzero value as true.
 				reply.writeInt(_result ? 1 : 0);
 				return true;
 			}
-			case TRANSACTION_getScale: {
+			case TRANSACTION_getAlpha: {
 				data.enforceInterface(DESCRIPTOR);
-				float _result = this.getScale();
+				float _result = this.getAlpha();
 				reply.writeNoException();
 				reply.writeFloat(_result);
 				return true;
 			}
-			case TRANSACTION_getState: {
+			case TRANSACTION_getOffset: {
 				data.enforceInterface(DESCRIPTOR);
-				int _result = this.getState();
+				int _result = this.getOffset();
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -101,13 +101,13 @@ public interface RemoteLockscreenCallback extends IInterface {
 			}
 
 			@Override
-			public void onEvent() throws RemoteException {
+			public void onViewReady() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				// Parcels are recycled even when transact or readException throws.
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onEvent, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_onViewReady, _data, _reply, 0);
 					// Rethrows an exception the remote side wrote in place of writeNoException.
 					_reply.readException();
 				} finally {
@@ -122,13 +122,13 @@ public interface RemoteLockscreenCallback extends IInterface {
 			}
 
 			@Override
-			public boolean isEnabled() throws RemoteException {
+			public boolean isActive() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				boolean _value = false;
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_isEnabled, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_isActive, _data, _reply, 0);
 					_reply.readException();
 					_value = 0 != _reply.readInt();
 					return _value;
@@ -139,13 +139,13 @@ public interface RemoteLockscreenCallback extends IInterface {
 			}
 
 			@Override
-			public float getScale() throws RemoteException {
+			public float getAlpha() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				float _value = 0;
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getScale, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_getAlpha, _data, _reply, 0);
 					_reply.readException();
 					_value = _reply.readFloat();
 					return _value;
@@ -156,13 +156,13 @@ public interface RemoteLockscreenCallback extends IInterface {
 			}
 
 			@Override
-			public int getState() throws RemoteException {
+			public int getOffset() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				int _value = 0;
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_getState, _data, _reply, 0);
+					mRemote.transact(TRANSACTION_getOffset, _data, _reply, 0);
 					_reply.readException();
 					_value = _reply.readInt();
 					return _value;
@@ -174,15 +174,15 @@ public interface RemoteLockscreenCallback extends IInterface {
 		}
 
 		/**
-		 * Codes are consecutive from FIRST_CALL_TRANSACTION; getState is +3 though declared last,
+		 * Codes are consecutive from FIRST_CALL_TRANSACTION; getOffset is +3 though declared last,
 		 * and renumbering breaks peers built with the old numbers.
 		 */
-		static final int TRANSACTION_onEvent = IBinder.FIRST_CALL_TRANSACTION;
-		static final int TRANSACTION_isEnabled = IBinder.FIRST_CALL_TRANSACTION + 1;
-		static final int TRANSACTION_getScale = IBinder.FIRST_CALL_TRANSACTION + 2;
-		static final int TRANSACTION_getState = IBinder.FIRST_CALL_TRANSACTION + 3;
+		static final int TRANSACTION_onViewReady = IBinder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_isActive = IBinder.FIRST_CALL_TRANSACTION + 1;
+		static final int TRANSACTION_getAlpha = IBinder.FIRST_CALL_TRANSACTION + 2;
+		static final int TRANSACTION_getOffset = IBinder.FIRST_CALL_TRANSACTION + 3;
 	}
 
-	int getState() throws RemoteException;
+	int getOffset() throws RemoteException;
 
 }

@@ -36,7 +36,7 @@ public class UnlockViewDelegate extends UnlockView {
 	public void init() {
 		callback = new RemoteLockscreenCallback.Stub() {
 			@Override
-			public void onEvent() {
+			public void onViewReady() {
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -46,17 +46,17 @@ public class UnlockViewDelegate extends UnlockView {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean isActive() {
 				return isShown();
 			}
 
 			@Override
-			public float getScale() {
-				return getAlpha();
+			public float getAlpha() {
+				return UnlockViewDelegate.this.getAlpha();
 			}
 
 			@Override
-			public int getState() {
+			public int getOffset() {
 				int[] location = new int[2];
 				getLocationOnScreen(location);
 				return location[1];
@@ -71,8 +71,8 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.setMessage(callback, effectClassName);
-				service.setBitmap(callback, wallpaper.getBitmap());
+				service.create(callback, effectClassName);
+				service.update(callback, wallpaper.getBitmap());
 			}
 		});
 		addToDisplay();
@@ -86,8 +86,8 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.reset2(callback);
-				service.resume(callback);
+				service.handleDestroyed(callback);
+				service.destroy(callback);
 			}
 		});
 		service = null;
@@ -102,8 +102,8 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.updateLayout(callback, getWindowToken(), location[0], location[1], getWidth(), getHeight());
-				service.lock(callback);
+				service.addToDisplay(callback, getWindowToken(), location[0], location[1], getWidth(), getHeight());
+				service.show(callback);
 				addedToDisplay = true;
 			}
 		});
@@ -121,7 +121,7 @@ public class UnlockViewDelegate extends UnlockView {
 			send(new RemoteCall() {
 				@Override
 				public void run(IRemoteUnlockView service) throws RemoteException {
-					service.unlock(callback);
+					service.screenTurnedOn(callback);
 				}
 			});
 		}
@@ -132,8 +132,8 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.show2(callback);
-				service.pause(callback);
+				service.cleanUp(callback);
+				service.removeFromDisplay(callback);
 			}
 		});
 		addedToDisplay = false;
@@ -145,7 +145,7 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.sendTouchEvent(callback, event);
+				service.handleTouchEvent(callback, event);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.forwardTouchEvent(callback, event);
+				service.handleUnlock(callback, event);
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.updateBounds(callback, delay, rect);
+				service.showUnlockAffordance(callback, delay, rect);
 			}
 		});
 	}
@@ -175,7 +175,7 @@ public class UnlockViewDelegate extends UnlockView {
 		send(new RemoteCall() {
 			@Override
 			public void run(IRemoteUnlockView service) throws RemoteException {
-				service.hide(callback);
+				service.reset(callback);
 			}
 		});
 	}
@@ -183,7 +183,7 @@ public class UnlockViewDelegate extends UnlockView {
 	@Override
 	public long getUnlockDelay() {
 		try {
-			return service == null ? 0 : service.getUnlockTime(callback);
+			return service == null ? 0 : service.getUnlockDelay(callback);
 		} catch (RemoteException e) {
 			Log.w(TAG, Log.getStackTraceString(e));
 			return 0;

@@ -46,28 +46,28 @@ public class KeyguardUnlockServiceTest {
 		IRemoteUnlockView service = IRemoteUnlockView.Stub.asInterface(remote(host.service.onBind(null)));
 		IBinder lockscreen = remote(new RemoteLockscreenCallback.Stub() {
 			@Override
-			public void onEvent() {
+			public void onViewReady() {
 				events++;
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean isActive() {
 				return true;
 			}
 
 			@Override
-			public float getScale() {
+			public float getAlpha() {
 				return 0.5f;
 			}
 
 			@Override
-			public int getState() {
+			public int getOffset() {
 				return 30;
 			}
 		});
-		service.setMessage(lockscreen, KeyguardEffectViewWaterDroplet.class.getName());
-		assertEquals(0L, service.getUnlockTime(lockscreen));
-		service.updateLayout(lockscreen, new Binder(), 0, 20, 300, 400);
+		service.create(lockscreen, KeyguardEffectViewWaterDroplet.class.getName());
+		assertEquals(0L, service.getUnlockDelay(lockscreen));
+		service.addToDisplay(lockscreen, new Binder(), 0, 20, 300, 400);
 		ExampleHost.idle(0);
 		List<View> windows = host.effectWindows();
 		assertEquals(1, windows.size());
@@ -81,9 +81,9 @@ public class KeyguardUnlockServiceTest {
 		assertEquals(1, events);
 		assertEquals(0.5f, params.alpha, 0f);
 		assertEquals(30, params.y);
-		assertEquals(400L, service.getUnlockTime(lockscreen));
+		assertEquals(400L, service.getUnlockDelay(lockscreen));
 
-		service.pause(lockscreen);
+		service.removeFromDisplay(lockscreen);
 		ExampleHost.idle(0);
 		assertEquals(0, host.effectWindows().size());
 	}
@@ -94,8 +94,8 @@ public class KeyguardUnlockServiceTest {
 		host.service = Robolectric.buildService(KeyguardUnlockService.class).create().get();
 		IRemoteUnlockView service = IRemoteUnlockView.Stub.asInterface(host.service.onBind(null));
 		IBinder lockscreen = new Binder();
-		service.setMessage(lockscreen, "com.eltenia.waterdroplet.NoSuchView");
-		service.updateLayout(lockscreen, new Binder(), 0, 20, 300, 400);
+		service.create(lockscreen, "com.eltenia.waterdroplet.NoSuchView");
+		service.addToDisplay(lockscreen, new Binder(), 0, 20, 300, 400);
 		ExampleHost.idle(0);
 		assertEquals(0, host.effectWindows().size());
 	}
