@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.samsung.android.visualeffect.IEffectListener;
@@ -82,7 +83,7 @@ public class WaterDropletRenderer
     Log.d("WaterDroplet_WaterDropletRenderer", "windowWidth = " + this.windowWidth + ", windowHeight = " + this.windowHeight);
     this.effectListener = listener;
 
-    this.backgroundQueue = new LinkedList();
+    this.backgroundQueue = new LinkedList<Boolean>();
   }
 
   /**
@@ -91,7 +92,7 @@ public class WaterDropletRenderer
    * starts at -1, the first switch needs three such idle frames and later switches need two.
    * Non-idle frames do not reset the count.
    */
-  private void checkDirtyMode2() {
+  private void checkDirtyMode() {
     if ((jni.isEmpty() == 1) && (!this.isTouching) && (!this.isOrientationChanging) && (this.backgroundQueue.isEmpty()) && (this.wakeFrames <= 0))
     {
       Log.d("WaterDroplet_WaterDropletRenderer", "mJniWaterDroplet is Empty");
@@ -99,14 +100,14 @@ public class WaterDropletRenderer
       if (this.dirtyFrames >= 2)
       {
         Log.d("WaterDroplet_WaterDropletRenderer", "checkDirtyMode() Drity Mode");
-        this.surfaceView.setRenderMode(0);
+        this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.dirtyFrames = 0;
       }
     }
   }
 
   // The device type string is empty here, so this always reports a phone
-  private boolean isTablet2() {
+  private boolean isTablet() {
     boolean bTablet = false;
     String lcdAspectRatio = "";
 
@@ -181,8 +182,8 @@ public class WaterDropletRenderer
     Log.d("WaterDroplet_WaterDropletRenderer", "affordanceEffect");
     if (this.drawCount > 1) {
       Log.d("WaterDroplet_WaterDropletRenderer", "mJniWaterDroplet.onKeyEvent(EVENT_AFFORDANCE);");
-      jni.onCustomEvent(92, x, y, 0.0F);
-      this.surfaceView.setRenderMode(1);
+      jni.onCustomEvent(this.eventAffordance, x, y, 0.0F);
+      this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
     else {
       // Not drawn yet; retry once the surface has rendered a few frames
@@ -225,21 +226,21 @@ public class WaterDropletRenderer
     }
 
     // Map the sensor axes to the current display rotation
-    int rotation = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getRotation();
-    // Rotation 1 sends (-y, x). For example, values (3, -4, 9) become (4, 3, 9). Rotation 2
-    // negates x and y, and rotation 3 sends (y, -x).
+    int rotation = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+    // ROTATION_90 sends (-y, x). For example, values (3, -4, 9) become (4, 3, 9). ROTATION_180
+    // negates x and y, and ROTATION_270 sends (y, -x).
     switch (rotation)
     {
-    case 1:
+    case Surface.ROTATION_90:
       jni.onSensorEvent(event.sensor.getType(), -1.0F * event.values[1], event.values[0], event.values[2]);
       break;
-    case 2:
+    case Surface.ROTATION_180:
       jni.onSensorEvent(event.sensor.getType(), -1.0F * event.values[0], -1.0F * event.values[1], event.values[2]);
       break;
-    case 3:
+    case Surface.ROTATION_270:
       jni.onSensorEvent(event.sensor.getType(), event.values[1], -1.0F * event.values[0], event.values[2]);
       break;
-    case 0:
+    case Surface.ROTATION_0:
     default:
       jni.onSensorEvent(event.sensor.getType(), event.values[0], event.values[1], event.values[2]);
     }
@@ -260,22 +261,22 @@ public class WaterDropletRenderer
     this.touchY[0] = ((int)event.getRawY());
     Log.d("WaterDroplet_WaterDropletRenderer", "onTouchEvent action = " + action);
     // Any action, including ones not handled below, switches to continuous rendering.
-    this.surfaceView.setRenderMode(1);
+    this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     switch (action) {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       Log.d("WaterDroplet_WaterDropletRenderer", "ACTION_DOWN");
       jni.onTouchEvent(0, 1, 0, this.touchX, this.touchY);
       this.isOrientationChanging = false;
       this.isTouching = true;
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       Log.d("WaterDroplet_WaterDropletRenderer", "ACTION_MOVE");
       jni.onTouchEvent(0, 1, 2, this.touchX, this.touchY);
       this.isTouching = true;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
     // Cancel is reported to the engine as an up.
-    case 3:
+    case MotionEvent.ACTION_CANCEL:
       Log.d("WaterDroplet_WaterDropletRenderer", "ACTION_UP");
       jni.onTouchEvent(0, 1, 1, this.touchX, this.touchY);
       this.isTouching = false;
@@ -304,11 +305,11 @@ public class WaterDropletRenderer
     // 1080x1920 and 1920x1080. A bitmap not yet pending adds one queue entry; one that replaces a
     // pending bitmap reuses its entry.
     if (this.portraitBackground == null) {
-      this.backgroundQueue.offer(Boolean.valueOf(true));
+      this.backgroundQueue.offer(true);
     }
     this.portraitBackground = BitmapUtil.scaleBitmap(bitmap, Math.min(this.windowWidth, this.windowHeight), Math.max(this.windowWidth, this.windowHeight));
     if (this.landscapeBackground == null) {
-      this.backgroundQueue.offer(Boolean.valueOf(true));
+      this.backgroundQueue.offer(true);
     }
     this.landscapeBackground = BitmapUtil.scaleBitmap(bitmap, Math.max(this.windowWidth, this.windowHeight), Math.min(this.windowWidth, this.windowHeight));
   }
@@ -331,10 +332,10 @@ public class WaterDropletRenderer
   {
     if (this.drawCount > 1) {
       Log.d("WaterDroplet_WaterDropletRenderer", "clearWaterColor");
-      jni.onKeyEvent(90);
+      jni.onKeyEvent(this.eventClearWater);
 
       // In render-when-dirty mode no frame comes by itself, so one is asked for to show the clear.
-      if (this.surfaceView.getRenderMode() == 0) {
+      if (this.surfaceView.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
         this.surfaceView.requestRender();
       }
       this.isTouching = false;
@@ -411,7 +412,7 @@ public class WaterDropletRenderer
     Log.d("WaterDroplet_WaterDropletRenderer", "screenTurnedOn");
     // Holds off dirty mode for 100 frames after the screen turns on.
     this.wakeFrames = 100;
-    this.surfaceView.setRenderMode(1);
+    this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
   }
 
   public void show() {
@@ -425,8 +426,8 @@ public class WaterDropletRenderer
   {
     if (this.drawCount > 1) {
       Log.d("WaterDroplet_WaterDropletRenderer", "test unlockWaterColor");
-      jni.onKeyEvent(91);
-      this.surfaceView.setRenderMode(1);
+      jni.onKeyEvent(this.eventUnlockWater);
+      this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
   }
 
@@ -437,7 +438,7 @@ public class WaterDropletRenderer
     // onSurfaceChanged.
     if (this.surfaceError) {
       Log.d("WaterDroplet_WaterDropletRenderer", "onSurfaceChanged is wrong, so we return and goto DIRTY MODE");
-      this.surfaceView.setRenderMode(0);
+      this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
       return;
     }
 
@@ -459,7 +460,7 @@ public class WaterDropletRenderer
     }
 
     stepPhysics();
-    checkDirtyMode2();
+    checkDirtyMode();
 
     if (this.fpsEnabled) {
       this.frameCount += 1;
@@ -490,7 +491,7 @@ public class WaterDropletRenderer
 
     this.surfaceReady = true;
     this.surfaceError = false;
-    this.surfaceView.setRenderMode(1);
+    this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
     // The surface size is taken from the window's dimensions, oriented by the callback's aspect,
     // not from width and height themselves.
@@ -507,7 +508,7 @@ public class WaterDropletRenderer
       Log.d("WaterDroplet_WaterDropletRenderer", "First onSurfaceChanged, Call the Init_PhysicsEngine");
       updateBackgroundTexture();
 
-      if (isTablet2())
+      if (isTablet())
         jni.Init_PhysicsEngine(1, this.engineMode, this.surfaceWidth, this.surfaceHeight);
       else {
         jni.Init_PhysicsEngine(0, this.engineMode, this.surfaceWidth, this.surfaceHeight);
