@@ -134,12 +134,12 @@ public class KeyguardUnlockService extends Service {
 					unlockViews.get(binder).handleUnlock(null, motionEvent);
 					break;
 				case 1009:
-					MotionEvent motionEvent1 = bundle.getParcelable("event");
-					unlockViews.get(binder).handleTouchEvent(null, motionEvent1);
+					MotionEvent touchEvent = bundle.getParcelable("event");
+					unlockViews.get(binder).handleTouchEvent(null, touchEvent);
 					break;
 				case 1010:
-					MotionEvent motionEvent2 = bundle.getParcelable("event");
-					unlockViews.get(binder).handleHoverEvent(motionEvent2);
+					MotionEvent hoverEvent = bundle.getParcelable("event");
+					unlockViews.get(binder).handleHoverEvent(hoverEvent);
 					break;
 				case 1011:
 					unlockViews.get(binder).handleDestroyed();
@@ -355,7 +355,7 @@ public class KeyguardUnlockService extends Service {
 			}
 			Constructor<?> constructor = clz.getConstructor(Context.class);
 			constructor.setAccessible(true);
-			return (UnlockFrameLayout) constructor.newInstance((KeyguardUnlockService) this);
+			return (UnlockFrameLayout) constructor.newInstance(this);
 		} catch (ClassNotFoundException e) {
 			Log.w(TAG, Log.getStackTraceString(e));
 		} catch (NoSuchMethodException e) {
